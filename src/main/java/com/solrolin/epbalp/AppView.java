@@ -412,6 +412,7 @@ public class AppView extends JPanel implements ApplicationPoolListener {
                         String key = iterator.next();
                         if (remove) {
                             iterator.remove();
+                            pathEpApps.remove(key);
                             pathToolBar.remove(pathToolBar.getComponentCount() - 1);
                         } else {
                             remove = key.equals(refAppId);

@@ -66,6 +66,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
                 }
             }
             revalidate();
+            repaint();
         } catch (Throwable t) {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), t.getMessage(), t);
             EpbExceptionMessenger.showExceptionMessage(t);

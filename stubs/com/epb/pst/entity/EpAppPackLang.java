@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the EPB framework's EP_APP_PACK_LANG entity: a pack entry's name in one charset.
+ * Not the maker's code: a plain bean that LocalPersistence fills by column label.
+ */
+package com.epb.pst.entity;
+
+public class EpAppPackLang {
+
+    private String appName;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+}

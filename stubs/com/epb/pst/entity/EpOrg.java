@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the EPB framework's EP_ORG entity (an organisation).
+ * Not the maker's code: a plain bean that LocalPersistence fills by column label.
+ */
+package com.epb.pst.entity;
+
+public class EpOrg {
+
+    private String packId;
+
+    public String getPackId() {
+        return packId;
+    }
+
+    public void setPackId(String packId) {
+        this.packId = packId;
+    }
+}
