@@ -1,5 +1,4 @@
 import static com.solrolin.epbalp.TestSupport.find;
-import static com.solrolin.epbalp.TestSupport.frames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.solrolin.epbalp.AppView;
@@ -17,8 +16,7 @@ class AppViewExampleAdminTest {
 
     @Test
     void withoutAPackAppViewListsEpAppAndNoFavorites() throws Exception {
-        AppViewExample.main(new String[0]);
-        final JFrame frame = frames("EPB - Admin").get(0);
+        final JFrame frame = AppViewExampleTest.start();
         final JTable appTable = find(find(frame, AppView.class), JTable.class);
         assertEquals(List.of("010", "060", "900"), AppViewExampleTest.ids(appTable));
         assertEquals("Sales and Distribution", AppViewExampleTest.render(appTable, 1).get(3).getText());

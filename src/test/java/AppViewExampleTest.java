@@ -53,10 +53,21 @@ class AppViewExampleTest {
     private static JFrame frame;
     private static JTable appTable;
 
+    static {
+        // MouseEvent is loaded before any window shows: loading it while the X11 toolkit handles
+        // a window's first pointer crossing deadlocks the two
+        MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+    }
+
+    /** Starts the example for the user in the first argument (default Admin); its window. */
+    static JFrame start(String... args) throws Exception {
+        AppViewExample.main(args);
+        return frames("EPB - " + (args.length > 0 ? args[0] : "Admin")).get(0);
+    }
+
     @BeforeAll
-    static void start() throws Exception {
-        AppViewExample.main(new String[]{"DEMO", "Hello:Short message", ":" + LONG_MESSAGE});
-        frame = frames("EPB - DEMO").get(0);
+    static void startDemo() throws Exception {
+        frame = start("DEMO", "Hello:Short message", ":" + LONG_MESSAGE);
         appTable = find(find(frame, AppView.class), JTable.class);
     }
 
