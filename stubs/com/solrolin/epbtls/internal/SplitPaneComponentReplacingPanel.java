@@ -20,15 +20,9 @@ public class SplitPaneComponentReplacingPanel extends JPanel {
         add(component, BorderLayout.CENTER);
     }
 
-    /** Moves the divider so that this side takes just its preferred size. */
+    /** Moves the divider so that this side, the top or left one, takes just its preferred size. */
     public void shrink() {
         final boolean vertical = splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT;
-        final int extent = vertical ? getPreferredSize().height : getPreferredSize().width;
-        if (splitPane.getLeftComponent() == this) {
-            splitPane.setDividerLocation(extent);
-        } else {
-            final int total = vertical ? splitPane.getHeight() : splitPane.getWidth();
-            splitPane.setDividerLocation(total - splitPane.getDividerSize() - extent);
-        }
+        splitPane.setDividerLocation(vertical ? getPreferredSize().height : getPreferredSize().width);
     }
 }
