@@ -54,9 +54,13 @@ class AppViewExampleTest {
     private static JTable appTable;
 
     static {
-        // MouseEvent is loaded before any window shows: loading it while the X11 toolkit handles
-        // a window's first pointer crossing deadlocks the two
-        MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+        // MouseEvent is initialized before any window shows: its initializer takes the X11 toolkit's lock, so
+        // initializing it on the event thread while the toolkit thread creates the first one deadlocks the two
+        try {
+            Class.forName(MouseEvent.class.getName());
+        } catch (ClassNotFoundException exception) {
+            throw new ExceptionInInitializerError(exception);
+        }
     }
 
     /** Starts the example for the user in the first argument (default Admin); its window. */
