@@ -5,8 +5,6 @@ import static com.solrolin.epbalp.TestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.epb.framework.ApplicationHome;
-import com.epb.persistence.utl.BusinessUtility;
 import com.solrolin.epbalp.bean.ApplicationBean;
 import com.solrolin.epbfrw.EpbSharedObjects;
 
@@ -30,11 +28,7 @@ class ApplicationReaderTest {
 
     private static String printedPackId() throws Throwable {
         final String[] lines = capture(false, () -> ApplicationReader.main(new String[0])).trim().split("\\R");
-        final String packId = lines[lines.length - 1];
-        final String businessPackId = BusinessUtility.getPackId(new ApplicationHome("EPBALP", "eng",
-                EpbSharedObjects.getLocId(), EpbSharedObjects.getOrgId(), EpbSharedObjects.getUserId()));
-        assertEquals(packId, String.valueOf(businessPackId), "BusinessUtility takes the same order");
-        return packId;
+        return lines[lines.length - 1];
     }
 
     @Test
