@@ -2,6 +2,7 @@ import static com.solrolin.epbalp.TestSupport.find;
 import static com.solrolin.epbalp.TestSupport.findAll;
 import static com.solrolin.epbalp.TestSupport.frames;
 import static com.solrolin.epbalp.TestSupport.onEdt;
+import static com.solrolin.epbalp.TestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -217,6 +218,20 @@ class AppViewExampleTest {
         popup("SAORD", "Add to favorites");
         assertEquals('Y', favFlg("SAORD"));
         assertNotNull(render(appTable, 0).get(4).getIcon());
+    }
+
+    @Test
+    void aViewForAnotherPackShowsTheNameAndStarOfThatPack() throws Exception {
+        sql("INSERT INTO EP_APP_PACK (PACK_ID, APP_ID, APP_CODE, APP_NAME, APP_ENABLE, FAV_FLG) VALUES ('OTHER', 'SAORD', 'SAORD', 'Sales Order', 'Y', 'N')",
+                "INSERT INTO EP_USER (USER_ID, PACK_ID, ADMIN_FLG) VALUES ('OTHER', 'OTHER', 'N')");
+        click(pathToolBar().getComponent(0));
+        final List<JLabel> demo = render(appTable, 0);
+        assertEquals("My Sales Orders", demo.get(3).getText());
+        assertNotNull(demo.get(4).getIcon());
+        final JTable otherTable = find(onEdt(() -> new AppView(new ApplicationHome("EPBALP", "eng", "01", "01", "OTHER"))), JTable.class);
+        final List<JLabel> other = render(otherTable, 0);
+        assertEquals("Sales Order", other.get(3).getText(), "not the name that DEMO's view cached");
+        assertNull(other.get(4).getIcon(), "not the star that DEMO's view cached");
     }
 
     @Test

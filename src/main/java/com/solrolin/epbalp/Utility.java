@@ -29,8 +29,9 @@ class Utility {
 
 	public String getAppName(String packId, String charset, EpApp epApp) {
 		final String appId = epApp.getAppId();
-		if (appIdToAppName.containsKey(appId)) {
-			return appIdToAppName.get(appId);
+		final String key = packId + "\t" + charset + "\t" + appId;
+		if (appIdToAppName.containsKey(key)) {
+			return appIdToAppName.get(key);
 		}
 		String appName;
 		if (packId != null && !packId.isEmpty()) {
@@ -50,7 +51,7 @@ class Utility {
 				appName = epApp.getAppName();
 			}
 		}
-		appIdToAppName.put(appId, appName);
+		appIdToAppName.put(key, appName);
 
 		return appName;
 	}
@@ -58,8 +59,9 @@ class Utility {
 	public Character getFavFlg(String packId, EpApp epApp) {
 		if (packId != null && !packId.isEmpty()) {
 			final String appId = epApp.getAppId();
-			if (appIdToFavFlg.containsKey(appId)) {
-				return appIdToFavFlg.get(appId);
+			final String key = packId + "\t" + appId;
+			if (appIdToFavFlg.containsKey(key)) {
+				return appIdToFavFlg.get(key);
 			}
 			final Character favFlg;
 			List<Object> epAppPackResultList = LocalPersistence.getResultList(EpAppPack.class, "SELECT FAV_FLG FROM EP_APP_PACK WHERE PACK_ID = ? AND APP_ID = ?", new Object[]{packId, appId});
@@ -69,7 +71,7 @@ class Utility {
 			} else {
 				favFlg = null;
 			}
-			appIdToFavFlg.put(appId, favFlg);
+			appIdToFavFlg.put(key, favFlg);
 			return favFlg;
 		} else {
 			return null;

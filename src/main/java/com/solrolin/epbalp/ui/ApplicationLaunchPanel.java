@@ -345,7 +345,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
                             @Override
                             public void windowClosed(WindowEvent e) {
                                 try {
-                                    appCodeToEpbApplicationMapping.remove(appCode);
+                                    appCodeToEpbApplicationMapping.remove(appCode, epbApplication);
                                 } catch (Throwable t) {
                                     Logger.getLogger(getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), t.getMessage(), t);
                                     EpbExceptionMessenger.showExceptionMessage(t);
@@ -357,7 +357,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
                             @Override
                             public void internalFrameClosed(InternalFrameEvent e) {
                                 try {
-                                    appCodeToEpbApplicationMapping.remove(appCode);
+                                    appCodeToEpbApplicationMapping.remove(appCode, epbApplication);
                                 } catch (Throwable t) {
                                     Logger.getLogger(getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), t.getMessage(), t);
                                     EpbExceptionMessenger.showExceptionMessage(t);

@@ -178,6 +178,8 @@ class ApplicationLaunchPanelTest {
     @Test
     void reInitReloadsTheTreeForDemo() throws Throwable {
         start();
+        click("SAORD");
+        final JFrame adminSaord = frames("SAORD").get(0);
         onEdt(() -> {
             findAll(frame, JButton.class).stream().filter(button -> "Re-Init".equals(button.getText())).findFirst().get().doClick();
             return null;
@@ -185,5 +187,14 @@ class ApplicationLaunchPanelTest {
         assertEquals(List.of("060", "060A", "SAORD", "SAENQ"), new ArrayList<>(buttons().keySet()));
         assertEquals(Set.of("060"), shown());
         assertEquals("My Sales [060]", buttons().get("060").getText());
+        click("SAORD");
+        onEdt(() -> {
+            adminSaord.dispatchEvent(new WindowEvent(adminSaord, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        onEdt(() -> null);
+        final List<JFrame> demoSaord = frames("SAORD");
+        click("SAORD");
+        assertEquals(demoSaord, frames("SAORD"), "closing the window opened before Re-Init keeps track of the one opened after");
     }
 }
