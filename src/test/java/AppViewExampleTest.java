@@ -239,10 +239,14 @@ class AppViewExampleTest {
         click(pathToolBar().getComponent(0));
         popup("SAORD", "Go to settings");
         assertEquals(1, frames("SYSSET - SAORD").size());
-        close(frames("SYSSET - SAORD").get(0));
-        popup("SAORD", "Go to configs");
-        assertEquals(1, frames("SYSCFG - SAORD").size());
-        close(frames("SYSCFG - SAORD").get(0));
+        click(pathToolBar().getComponent(2));
+        doubleClick(appTable, "060");
+        popup("SAENQ", "Go to settings");
+        assertEquals(1, frames("SYSSET - SAENQ").size(), "the open settings turn to the application chosen next");
+        close(frames("SYSSET - SAENQ").get(0));
+        popup("SAENQ", "Go to configs");
+        assertEquals(1, frames("SYSCFG - SAENQ").size());
+        close(frames("SYSCFG - SAENQ").get(0));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EPB client framework's ApplicationPool, which opens EPB applications.
  * Not the maker's code: an "application" here is a plain window titled with its app code
- * (and the target application's code, as for SYSSET and SYSCFG), kept as open until it closes.
+ * (and the target application's code, as for SYSSET and SYSCFG), kept as open until it closes;
+ * opened again for another target application, the open window turns to that one.
  */
 package com.epb.framework;
 
@@ -41,6 +42,9 @@ public class ApplicationPool {
         final Runnable open = () -> {
             final JFrame openFrame = openFrames.get(appCode);
             if (openFrame != null) {
+                if (targetApplicationHome != null) {
+                    openFrame.setTitle(appCode + " - " + targetApplicationHome.getAppCode());
+                }
                 openFrame.setVisible(true);
                 openFrame.toFront();
                 return;
