@@ -40,10 +40,11 @@ public class ApplicationPool {
 
     public void openApplication(String appCode, ApplicationHome clientApplicationHome, ApplicationHome targetApplicationHome) {
         final Runnable open = () -> {
+            final String title = targetApplicationHome == null ? appCode : appCode + " - " + targetApplicationHome.getAppCode();
             final JFrame openFrame = openFrames.get(appCode);
             if (openFrame != null) {
                 if (targetApplicationHome != null) {
-                    openFrame.setTitle(appCode + " - " + targetApplicationHome.getAppCode());
+                    openFrame.setTitle(title);
                 }
                 openFrame.setVisible(true);
                 openFrame.toFront();
@@ -52,7 +53,7 @@ public class ApplicationPool {
             final ApplicationHome applicationHome = new ApplicationHome(appCode, clientApplicationHome.getCharset(),
                     clientApplicationHome.getLocId(), clientApplicationHome.getOrgId(), clientApplicationHome.getUserId());
             final Application application = () -> applicationHome;
-            final JFrame frame = new JFrame(targetApplicationHome == null ? appCode : appCode + " - " + targetApplicationHome.getAppCode());
+            final JFrame frame = new JFrame(title);
             frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             frame.setSize(400, 300);
             frame.addWindowListener(new WindowAdapter() {
