@@ -1,3 +1,4 @@
+import static com.solrolin.epbalp.TestSupport.close;
 import static com.solrolin.epbalp.TestSupport.find;
 import static com.solrolin.epbalp.TestSupport.findAll;
 import static com.solrolin.epbalp.TestSupport.frames;
@@ -128,14 +129,6 @@ class AppViewExampleTest {
             popupMenu.setVisible(false);
             return null;
         });
-    }
-
-    static void close(JFrame application) throws Exception {
-        onEdt(() -> {
-            application.dispatchEvent(new WindowEvent(application, WindowEvent.WINDOW_CLOSING));
-            return null;
-        });
-        onEdt(() -> null);
     }
 
     private static JToolBar pathToolBar() {

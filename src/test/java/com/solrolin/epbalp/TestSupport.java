@@ -5,6 +5,7 @@ import com.epb.persistence.LocalPersistence;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
@@ -19,7 +20,7 @@ import java.util.stream.Collectors;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-/** Runs test steps on the event thread, finds components, changes the local database, captures output. */
+/** Runs test steps on the event thread, finds components, closes windows, changes the local database, captures output. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -64,6 +65,15 @@ public final class TestSupport {
                 .filter(window -> window instanceof JFrame && window.isShowing() && title.equals(((JFrame) window).getTitle()))
                 .map(window -> (JFrame) window)
                 .collect(Collectors.toList());
+    }
+
+    /** Closes the window as its close box does, and waits until its close listeners have run. */
+    public static void close(Window window) throws Exception {
+        onEdt(() -> {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        onEdt(() -> null);
     }
 
     public static void sql(String... statements) throws Exception {

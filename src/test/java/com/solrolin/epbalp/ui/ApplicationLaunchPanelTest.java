@@ -1,6 +1,7 @@
 package com.solrolin.epbalp.ui;
 
 import static com.solrolin.epbalp.TestSupport.capture;
+import static com.solrolin.epbalp.TestSupport.close;
 import static com.solrolin.epbalp.TestSupport.find;
 import static com.solrolin.epbalp.TestSupport.findAll;
 import static com.solrolin.epbalp.TestSupport.frames;
@@ -14,7 +15,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solrolin.epbalp.bean.ApplicationBean;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -154,11 +154,7 @@ class ApplicationLaunchPanelTest {
         final JFrame saord = frames("SAORD").get(0);
         click("SAORD");
         assertEquals(List.of(saord), frames("SAORD"));
-        onEdt(() -> {
-            saord.dispatchEvent(new WindowEvent(saord, WindowEvent.WINDOW_CLOSING));
-            return null;
-        });
-        onEdt(() -> null);
+        close(saord);
         click("SAORD");
         assertEquals(1, frames("SAORD").size());
         assertNotSame(saord, frames("SAORD").get(0));
@@ -188,11 +184,7 @@ class ApplicationLaunchPanelTest {
         assertEquals(Set.of("060"), shown());
         assertEquals("My Sales [060]", buttons().get("060").getText());
         click("SAORD");
-        onEdt(() -> {
-            adminSaord.dispatchEvent(new WindowEvent(adminSaord, WindowEvent.WINDOW_CLOSING));
-            return null;
-        });
-        onEdt(() -> null);
+        close(adminSaord);
         final List<JFrame> demoSaord = frames("SAORD");
         click("SAORD");
         assertEquals(demoSaord, frames("SAORD"), "closing the window opened before Re-Init keeps track of the one opened after");
