@@ -157,7 +157,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
             button.setHorizontalAlignment(javax.swing.SwingConstants.LEADING);
             button.setFocusPainted(false);
             button.setFont(PLAIN_FONT);
-            button.setMargin(new Insets(2, 6 + depth * TAP_WIDTH, 2, 0));
+            button.setMargin(new Insets(2, 6 + depth * TAB_WIDTH, 2, 0));
             button.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseEntered(MouseEvent e) {
@@ -510,7 +510,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
     private static final String TOKENIZER = " ";
     private static final int ITEM_HEIGHT = 23;
     private static final int ICON_TEXT_GAP = 6;
-    private static final int TAP_WIDTH = 12;
+    private static final int TAB_WIDTH = 12;
     private static final Icon DEFAULT_APPLICATION_ICON = new javax.swing.ImageIcon(ApplicationLaunchPanel.class.getResource("/com/solrolin/epbalp/ui/resources/defapp.png"));
     private static final Icon DEFAULT_PACKAGE_ICON = new javax.swing.ImageIcon(ApplicationLaunchPanel.class.getResource("/com/solrolin/epbalp/ui/resources/defpack.png"));
     private final String displayAppId = EpbCommonQueryUtility.getSetting("DISPAPPID");
