@@ -152,7 +152,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
         try {
             Action action = buildAction(applicationBean);
             final JButton button = new JButton(action);
-            button.setPreferredSize(new Dimension(120, 23));
+            button.setPreferredSize(new Dimension(120, ITEM_HEIGHT));
             button.setIconTextGap(ICON_TEXT_GAP);
             button.setHorizontalAlignment(javax.swing.SwingConstants.LEADING);
             button.setFocusPainted(false);
@@ -171,7 +171,7 @@ public class ApplicationLaunchPanel extends javax.swing.JPanel implements Transl
             });
 
             JXCollapsiblePane collapsiblePane = new JXCollapsiblePane();
-            collapsiblePane.setPreferredSize(new Dimension(120, 23));
+            collapsiblePane.setPreferredSize(new Dimension(120, ITEM_HEIGHT));
             collapsiblePane.getContentPane().add(button);
             if (hasParent(applicationBean)) {
                 collapsiblePane.setAnimated(false);
