@@ -622,7 +622,7 @@ public class AppView extends JPanel implements ApplicationPoolListener {
                 referenceEpApp = null;
             } else {
                 final Object[] keys = pathEpApps.keySet().toArray();
-                referenceEpApp = pathEpApps.get((String) keys[keys.length - 1]);
+                referenceEpApp = pathEpApps.get(keys[keys.length - 1]);
                 Arrays.fill(keys, null);
             }
 

@@ -61,7 +61,7 @@ public class NotificationView extends javax.swing.JPanel implements Notification
 				final int ownerColumnWidth = table.getColumnModel().getColumn(column).getWidth();
 				final int ownerRowHeightBeforeChange = table.getRowHeight(row);
 				notificationCellView.setup((Notification) value, isSelected, ownerColumnWidth);
-				final int ownerRowHeightAfterChange = (int) notificationCellView.getPreferredSize().height;
+				final int ownerRowHeightAfterChange = notificationCellView.getPreferredSize().height;
 				if (ownerRowHeightAfterChange != ownerRowHeightBeforeChange) {
 					table.setRowHeight(row, ownerRowHeightAfterChange);
 				}

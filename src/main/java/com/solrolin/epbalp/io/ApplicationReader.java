@@ -139,7 +139,7 @@ public class ApplicationReader {
             System.out.println("nativeQueryString: " + nativeQueryString);
             System.out.println("parameterList: " + parameterList);
             
-            List<Vector> allowedAppCodes = ((List<Vector>) (EpbApplicationUtility.getResultList(nativeQueryString, parameterList)));
+            List<Vector> allowedAppCodes = (List<Vector>) EpbApplicationUtility.getResultList(nativeQueryString, parameterList);
             if (allowedAppCodes == null) {
                 applicationBeans.removeAll(applicationBeans);
                 return applicationBeans;
